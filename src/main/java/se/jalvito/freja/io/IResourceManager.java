@@ -1,0 +1,6 @@
+package se.jalvito.freja.io;
+
+public interface IResourceManager {
+
+	Object getResource(String key);
+}
