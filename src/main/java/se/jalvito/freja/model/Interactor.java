@@ -10,12 +10,10 @@ import se.jalvito.jesdob.IDob;
  */
 public class Interactor {
 
-	private final Secretary secretary;
 	private final DialogManager dialogManager;
 	private final NoteBook noteBook;
 
 	public Interactor(Secretary secretary, DialogManager dialogManager, NoteBook noteBook) {
-		this.secretary = secretary;
 		this.dialogManager = dialogManager;
 		this.noteBook = noteBook;
 	}

@@ -44,10 +44,12 @@ public class GameScreen extends ApplicationAdapter implements GameTaskListener {
 
 		@Override
 		public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+			int x = (int) (screenX / widthScale);
+			int y = (int) (screenY / heightScale);
 			if (button == Input.Buttons.LEFT) {
-				world.onMouseLeftClick((int) (screenX / widthScale), (int) (screenY / heightScale));
+				world.onMouseLeftClick(x, y);
 			} else if (button == Input.Buttons.RIGHT) {
-				world.onMouseRightClick((int) (screenX / widthScale), (int) (screenY / heightScale));
+				world.onMouseRightClick(x, y);
 			}
 			return true;
 		}

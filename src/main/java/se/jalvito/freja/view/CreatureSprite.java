@@ -12,7 +12,6 @@ import se.jalvito.freja.model.creature.Creature;
  */
 public class CreatureSprite extends StaticSprite {
 
-	private static final int VIRTUAL_HEIGHT = 768;
 	private static final float FRAME_TIME = 0.15f;
 
 	private Creature.Direction direction;

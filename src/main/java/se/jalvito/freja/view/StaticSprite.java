@@ -13,7 +13,7 @@ import se.jalvito.freja.model.creature.Creature;
  */
 public class StaticSprite implements ISprite {
 
-	private static final int VIRTUAL_HEIGHT = 768;
+	protected static final int VIRTUAL_HEIGHT = 768;
 
 	protected float x;
 	protected float y;
