@@ -358,10 +358,12 @@ public class View implements  ChangeRoomEventListener,
 	}
 
 	public void update(float delta, World model) {
-		// Update all sprites
+		// Update all sprites; the player, also in the list, is updated once after the loop
 		for (ISprite sprite : sprites) {
 
-			sprite.update(delta);
+			if (sprite != playerSprite) {
+				sprite.update(delta);
+			}
 
 			// The axis with the larger gap decides the facing; equal gaps fall to the horizontal
 			// branch, and xDiff of 0 there gives RIGHT.

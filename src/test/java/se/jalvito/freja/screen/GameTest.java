@@ -125,7 +125,7 @@ class GameTest {
 	}
 
 	@Test
-	void walksToAClickHeldByTheStopsTheWallAndObstacles() {
+	void walksToAClickHeldByTheStopsTheWallAndObstacles() throws Exception {
 		skipIntro();
 		float startScale = world.getPlayer().getScale();
 		click(20, 200);
@@ -139,6 +139,15 @@ class GameTest {
 		assertTrue(feetY > 420 && feetY < 480, "stopped at Berit's bottom band, not at " + feetY);
 		assertEquals(Creature.Direction.LEFT, player.getDirection());
 		assertTrue(player.getScale() < startScale);
+
+		Object sprite = field(player, "sprite");
+		float walkTime = (Float) field(sprite, "walkTime");
+		((se.jalvito.freja.view.View) field(game, "view")).update(0.1f, world);
+		assertEquals(walkTime + 0.1f, (Float) field(sprite, "walkTime"), 0.001, "the player animates once a frame");
+
+		Creature walker = new Creature("player", 0, 0, 64, 64, 100, (creature, delta) -> creature.moveRight(delta), false);
+		walker.update(1);
+		assertEquals(100, walker.getX(), 0.01, "a creature runs the AI it is given");
 	}
 
 	@Test
@@ -193,6 +202,12 @@ class GameTest {
 		assertEquals("where", dialogs.getActiveDialogNodeID(), "the quest choice is gone");
 		click(500, 500);
 		assertEquals(Creature.Direction.RIGHT, world.getPlayer().getDirection());
+
+		dialogs.startDialog("nochoice");
+		click(500, 500);
+		game.render();
+		click(800, 200);
+		assertFalse(world.isDialogActive(), "ok with every choice filtered out ends the dialog");
 	}
 
 	@Test

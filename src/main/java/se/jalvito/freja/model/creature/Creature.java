@@ -35,7 +35,7 @@ public class Creature implements ISprite {
         // The sprite is built facing the field's default DOWN. Its constructor takes int
         // coordinates, so the fraction of x and y is lost here.
         this.sprite = new CreatureSprite((int) x, (int) y, width, height, key, direction, true, true, lookAfterPlayer);
-        this.AI = new NoAI();
+        this.AI = AI;
         // Setting the float position again restores the fraction dropped by the int cast above,
         // e.g. 10.75 instead of 10.
         this.sprite.setX(x);

@@ -185,7 +185,7 @@ public class DialogManager implements IMouseHandler {
             } else {
                 IDob theNode = activeDialog.get("id",nextNodeId);
                 // The same single-level branch rule as in startDialog.
-                if (theNode.attr("text") == null && theNode.attr("condition") != null) {
+                if (theNode != null && theNode.attr("text") == null && theNode.attr("condition") != null) {
                     String condition = theNode.attr("condition");
                     if (this.secretary.conditionFullfilled(condition)) {
                         dialogNode = activeDialog.get("id", theNode.attr("true"));
@@ -306,7 +306,13 @@ public class DialogManager implements IMouseHandler {
                 // that leads to more choices sets TALKING again.
                 this.fireChoicesHideEvent();
                 state = State.LISTENING;
-                this.handleNode(choices.get(selectedChoice));
+                if (numberOfChoices == 0) {
+                    // Every choice was filtered out, so ok ends the dialog.
+                    activeDialog = null;
+                    this.fireDialogEndEvent();
+                } else {
+                    this.handleNode(choices.get(selectedChoice));
+                }
                 SoundManager.getInstance().playSfx("btnClick");
             } else
             // if choice clicked
