@@ -26,6 +26,7 @@ import se.jalvito.freja.io.SnapshotManager;
 import se.jalvito.freja.model.World;
 import se.jalvito.freja.model.creature.Creature;
 import se.jalvito.freja.model.dialog.DialogManager;
+import se.jalvito.freja.view.View;
 import sound.SoundManager;
 
 /**
@@ -142,7 +143,7 @@ class GameTest {
 
 		Object sprite = field(player, "sprite");
 		float walkTime = (Float) field(sprite, "walkTime");
-		((se.jalvito.freja.view.View) field(game, "view")).update(0.1f, world);
+		((View) field(game, "view")).update(0.1f, world);
 		assertEquals(walkTime + 0.1f, (Float) field(sprite, "walkTime"), 0.001, "the player animates once a frame");
 
 		Creature walker = new Creature("player", 0, 0, 64, 64, 100, (creature, delta) -> creature.moveRight(delta), false);
