@@ -63,7 +63,7 @@ public class Secretary {
 	/**
 	 * A condition names a flag or a note's description; a leading "!" negates it.
 	 */
-	public boolean conditionFullfilled(String condition) {
+	public boolean conditionFulfilled(String condition) {
 		condition = condition.trim();
 		if (condition.startsWith("!")) {
 			return !billboard.has(condition.substring(1).trim());

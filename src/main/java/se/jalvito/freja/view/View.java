@@ -143,10 +143,10 @@ public class View implements  ChangeRoomEventListener,
 	}
 
 	private void unloadImages() {
-		int numberOfimagesToRecycle = imagesToRecycle.size();
+		int numberOfImagesToRecycle = imagesToRecycle.size();
 
 		// Images still in use are kept back from unloading
-		for (int i = numberOfimagesToRecycle -1; i > -1; i--) {
+		for (int i = numberOfImagesToRecycle -1; i > -1; i--) {
 			String imageKey = imagesToRecycle.get(i);
 			// Keys still referenced by the room background or a dialog image survive this round
 			// and are carried into the next room's list, so they are unloaded on a later room

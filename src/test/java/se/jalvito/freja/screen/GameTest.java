@@ -327,12 +327,12 @@ class GameTest {
 	@Test
 	void secretaryCommandsAndConditions() throws Exception {
 		Secretary secretary = (Secretary) field(world, "secretary");
-		assertTrue(secretary.conditionFullfilled("!ring_quest"));
+		assertTrue(secretary.conditionFulfilled("!ring_quest"));
 		secretary.doCommand("set ring_quest ; add_note notes.ring Berit's lost ring");
 		secretary.doCommand("add_note notes.ring Berit's lost ring");
-		assertTrue(secretary.conditionFullfilled("ring_quest"));
-		assertTrue(secretary.conditionFullfilled("notes.ring"));
-		assertFalse(secretary.conditionFullfilled(" ! notes.ring"));
+		assertTrue(secretary.conditionFulfilled("ring_quest"));
+		assertTrue(secretary.conditionFulfilled("notes.ring"));
+		assertFalse(secretary.conditionFulfilled(" ! notes.ring"));
 		assertEquals(1, world.getSnapshot().getBillboard().getNotes().size());
 		assertEquals("Berit's lost ring",
 				world.getSnapshot().getBillboard().getNotes().get(0).getValue().attr("title"));

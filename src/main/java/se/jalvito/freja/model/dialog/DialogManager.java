@@ -66,7 +66,7 @@ public class DialogManager implements IMouseHandler {
         // in "true" or "false". Only one branch is resolved here.
         if (dialogNode.attr("text") == null && dialogNode.attr("condition") != null) {
             String condition = dialogNode.attr("condition");
-            if (secretary.conditionFullfilled(condition)) {
+            if (secretary.conditionFulfilled(condition)) {
                 dialogNode = activeDialog.get("id", dialogNode.attr("true"));
             } else {
                 dialogNode = activeDialog.get("id", dialogNode.attr("false"));
@@ -82,7 +82,7 @@ public class DialogManager implements IMouseHandler {
         this.dialogNode = this.activeDialog.get("id",dialogNodeId);
         if (dialogNode.attr("text") == null && dialogNode.attr("condition") != null) {
             String condition = dialogNode.attr("condition");
-            if (secretary.conditionFullfilled(condition)) {
+            if (secretary.conditionFulfilled(condition)) {
                 dialogNode = activeDialog.get("id", dialogNode.attr("true"));
             } else {
                 dialogNode = activeDialog.get("id", dialogNode.attr("false"));
@@ -148,7 +148,7 @@ public class DialogManager implements IMouseHandler {
 
         for(IDob choice : choices) {
             String condition = choice.attr("condition");
-            if (condition == null || this.secretary.conditionFullfilled(condition)) {
+            if (condition == null || this.secretary.conditionFulfilled(condition)) {
                 filteredChoices.add(choice);
             }
         }
@@ -187,7 +187,7 @@ public class DialogManager implements IMouseHandler {
                 // The same single-level branch rule as in startDialog.
                 if (theNode != null && theNode.attr("text") == null && theNode.attr("condition") != null) {
                     String condition = theNode.attr("condition");
-                    if (this.secretary.conditionFullfilled(condition)) {
+                    if (this.secretary.conditionFulfilled(condition)) {
                         dialogNode = activeDialog.get("id", theNode.attr("true"));
                     } else {
                         dialogNode = activeDialog.get("id", theNode.attr("false"));

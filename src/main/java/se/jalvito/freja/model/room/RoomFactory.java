@@ -15,9 +15,9 @@ public class RoomFactory {
 	/**
 	 * The resource under key must be a String in DOB format. Any other type makes the cast throw.
 	 */
-	public Room getRoom(Secretary secreraty, String key) {
+	public Room getRoom(Secretary secretary, String key) {
 		String mapData = (String) resourceLoader.getResource(key);
-		Room map = roomParser.buildRoom(secreraty, mapData);
+		Room map = roomParser.buildRoom(secretary, mapData);
 		return map;
 	}
 }

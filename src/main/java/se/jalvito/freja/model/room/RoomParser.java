@@ -10,13 +10,13 @@ public class RoomParser {
 
 	enum State{READING_HEADER, READING_TILES};
 	
-	public Room buildRoom(Secretary secreraty, String mapData){
+	public Room buildRoom(Secretary secretary, String mapData){
 		IDobCollection dobs = DobFactory.getDobs(DobFactory.DataFormat.DOB, mapData);
 		// The header is taken out so it is never placed or hit-tested with the room's dobs.
 		IDob header = dobs.get("tag", "header");
 		dobs.remove("tag", "header");
 		// Remove dobs whose render condition isn't fulfilled.
-		dobs = removeUnredableDobs(secreraty, dobs);
+		dobs = removeUnrenderableDobs(secretary, dobs);
 		
 		assert(header != null);
 		
@@ -27,11 +27,11 @@ public class RoomParser {
 	 * Dobs without a render-condition are always kept. Dobs with one are kept only if the
 	 * Secretary reports the condition fulfilled.
 	 */
-	private IDobCollection removeUnredableDobs(Secretary secreraty, IDobCollection dobs){
+	private IDobCollection removeUnrenderableDobs(Secretary secretary, IDobCollection dobs){
 		IDobCollection newDobs = new DobCollection();
 		for (IDob dob : dobs) {
 			if(dob.hasAttr("render-condition")){
-				if(secreraty.conditionFullfilled(dob.attr("render-condition"))) newDobs.add(dob);
+				if(secretary.conditionFulfilled(dob.attr("render-condition"))) newDobs.add(dob);
 			}else{
 				newDobs.add(dob);
 			}
