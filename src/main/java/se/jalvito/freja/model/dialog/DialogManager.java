@@ -255,7 +255,7 @@ public class DialogManager implements IMouseHandler {
         }
     }
 
-    private synchronized void fireChoiceShowEvent(IDobCollection choice) {
+    private synchronized void fireChoiceShowEvent(IDobCollection choices) {
         for (ChoiceShowEventListener listener : choiceShowEventListeners) {
             listener.handleChoicesShowEvent(choices);
         }
