@@ -105,8 +105,7 @@ public class World implements IMouseHandler, DialogStartEventListener,
 	public World reEnterCurrentRoom() {
 		// Unlike changeRoom, this does not stop the player, play music or run the room's interact
 		// or command.
-		final Room newRoom = mapFactory.getRoom(secretary, currentRoomKey);
-		currentRoom = newRoom;
+		currentRoom = mapFactory.getRoom(secretary, currentRoomKey);
 		fireRoomChangeEvent();
 		return this;
 	}
@@ -363,11 +362,10 @@ public class World implements IMouseHandler, DialogStartEventListener,
 		final String activeDialogNodeId = dialogManager
 				.getActiveDialogNodeID();
 
-		final GameSnapshot snapShot = new GameSnapshot(billboard,
+		return new GameSnapshot(billboard,
 				player.getX(), player.getY(), player.getDirectionAsString(),
 				currentRoomKey, activeDialogId, activeDialogNodeId,
 				soundManager.getCurrentMusicKey());
-		return snapShot;
 	}
 
 	public void applySnapshot(final GameSnapshot snapshot) {
