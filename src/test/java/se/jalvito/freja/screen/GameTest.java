@@ -30,7 +30,7 @@ import se.jalvito.freja.view.View;
 import sound.SoundManager;
 
 /**
- * One test a job of the game, through GameScreen as the desktop start joins it, on the headless
+ * Plays the game through GameScreen as the desktop start joins it, on the headless
  * backend with a mocked GL.
  */
 class GameTest {
