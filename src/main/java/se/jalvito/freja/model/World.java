@@ -54,7 +54,7 @@ public class World implements IMouseHandler, DialogStartEventListener,
 	private int mouseX = 0;
 	private int mouseY = 0;
 	private String hoverText = "";
-	private String hoverActiontype = "";
+	private String hoverActionType = "";
 
 	private IMouseHandler activeMouseHandler = worldMouseHandler;
 	private boolean dialogActive = false;
@@ -81,8 +81,8 @@ public class World implements IMouseHandler, DialogStartEventListener,
 		return hoverText;
 	}
 
-	public String getHoverActiontype() {
-		return hoverActiontype;
+	public String getHoverActionType() {
+		return hoverActionType;
 	}
 
 	public void resize(final float widthScale, final float heightScale) {
@@ -456,7 +456,7 @@ public class World implements IMouseHandler, DialogStartEventListener,
 					interactWithDob(dob);
 					stopPlayer();
 					hoverText = "";
-					hoverActiontype = "";
+					hoverActionType = "";
 				}
 			} else {
 
@@ -482,9 +482,9 @@ public class World implements IMouseHandler, DialogStartEventListener,
 				hoverText = "";
 			}
 			if (actionType != null) {
-				hoverActiontype = actionType;
-			} else if (hoverActiontype.length() > 0) {
-				hoverActiontype = "";
+				hoverActionType = actionType;
+			} else if (hoverActionType.length() > 0) {
+				hoverActionType = "";
 			}
 		}
 
